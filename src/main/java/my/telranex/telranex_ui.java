@@ -57,22 +57,28 @@ public class telranex_ui extends javax.swing.JFrame {
         jButton3.setEnabled(false);
         numCrashes = 0;
         jTextField6.setText("0");
-        // Saved settings are read only after construction in main, so this test sees the field's
-        // initial value.
+        // try to read serialized args, so that the test below sees the saved retry choice
+        if(ReadSerialization()==false){
+            // no saved state: fall back to defaults. With no readable vk.xml, logs go to
+            // "<install path>logs" and numbering restarts from "000".
+            m_LogFileNumber = "000";
+            SetLogPath(GetInstallPath()+"logs");
+        }
         if(m_retry){
+            // enable/disable buttons; the state is on before run() reaches its connect test
+            SetSocketState(true);
             // This WriteSocket writes only if the socket is already open (m_out non-null). run()
             // sends the filters itself after each connect.
             m_lt = new LoggingThread();
             m_lt.start();
+            m_st = new StatusThread();
+            m_st.start();
             // delay to allow it to get started
             try {
-                // Gives run() a moment to start before the state is switched on.
                 Thread.sleep(100L);
             } catch (InterruptedException ie) {}
             // apply current filter settings
             m_lt.WriteSocket("SetDebugFilters 0x"+Integer.toHexString(FilterSettings));
-            // enable/disable buttons
-            SetSocketState(true);
         }
     }
 
@@ -664,14 +670,15 @@ public class telranex_ui extends javax.swing.JFrame {
         // only let a socket be created of there is no other connection or pending connection
         if(m_bLoggerActive==false){
             // A new thread is created on every Start. An earlier thread stops on its own once it
-            // sees the logger inactive.
+            // sees the logger inactive. The active flag is set before start(), so that the
+            // thread applies the Retry setting.
+            SetSocketState(true);
             m_lt = new LoggingThread();
             m_lt.start();
+            m_st = new StatusThread();
+            m_st.start();
             // apply current filter settings
             m_lt.WriteSocket("SetDebugFilters 0x"+Integer.toHexString(FilterSettings));
-            // The active flag is set after start(). A thread that reaches its connect test first
-            // takes the single-attempt path.
-            SetSocketState(true);
             m_lt.m_txt.setText("");
         } 
     }//GEN-LAST:event_jButton2ActionPerformed
@@ -739,10 +746,10 @@ public class telranex_ui extends javax.swing.JFrame {
           System.out.println("path "+path+m_endofline);
           decodePath = java.net.URLDecoder.decode(path, "UTF-8");
           System.out.println("decodePath "+decodePath+m_endofline);
-          // Drops the first char (the leading "/" of the URL path) and the last 13 chars. The
-          // result ends just before a 13-char trailing name. Any failure returns "", so vk.xml and
-          // logs resolve against the working directory.
-          decodePath = decodePath.substring(1, decodePath.length()-13);
+          // Drops the last 13 chars, and on Windows the first char (the leading "/" of "/C:/...").
+          // The result ends just before a 13-char trailing name. Any failure returns "", so vk.xml
+          // and logs resolve against the working directory.
+          decodePath = decodePath.substring(System.getProperty("os.name").contains("Windows") ? 1 : 0, decodePath.length()-13);
           System.out.println("decodePath "+decodePath+m_endofline);
           
           return decodePath;
@@ -1049,30 +1056,8 @@ public class telranex_ui extends javax.swing.JFrame {
 
             public void run() {
                  
-                // The frame is built before saved settings are read. The constructor therefore
-                // acts on field initial values, not on vk.xml.
+                // The constructor reads the saved settings; the window bounds are applied here.
                 vk = new telranex_ui();
-                 
-                   // try to read serialized args
-                if(vk.ReadSerialization()==false){
-                    // no saved state: fall back to defaults
-                    vk.m_LogFileNumber = "000";
-                    
-                        // test for operating system type
-                    String osType = System.getProperty("os.name");
-                    // With no readable vk.xml, logs go to "<install path>logs" and numbering
-                    // restarts from "000".
-                    String decodePath;
-                    
-                    if(osType.contains("Windows")){
-                          decodePath = vk.GetInstallPath();
-                          vk.SetLogPath(decodePath+"logs");
-                    }
-                    else{
-                          decodePath = vk.GetInstallPath();
-                          vk.SetLogPath(decodePath+"logs");
-                    }
-                }
 
                 Rectangle r = vk.getBounds();
                 
