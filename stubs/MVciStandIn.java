@@ -53,12 +53,9 @@ public class MVciStandIn {
 				if ((filterMask >>> Integer.parseInt(m.group(1)) & 1) == 1) {
 					send(logger, m.group(2));
 				}
-			} else if (line.startsWith("ph ")) {
-				if ((deviceSettings & 1) == 1) {
-					send(logger, "vci status " + line);
-				}
-			} else if (line.startsWith("pp ")) {
-				if ((deviceSettings & 2) == 2) {
+			} else if (line.startsWith("ph ") || line.startsWith("pp ")) {
+				// device-settings bit 0 for ph, bit 1 for pp
+				if ((deviceSettings & (line.startsWith("ph ") ? 1 : 2)) != 0) {
 					send(logger, "vci status " + line);
 				}
 			} else if (line.equals("close")) {
