@@ -244,10 +244,11 @@ public class telranex_ui extends javax.swing.JFrame {
     }
     
     public void SetTag(boolean set, boolean addTextToFile, String str){
-        if(set==true){
+        // With no logging thread yet (logging never started) there is no file to tag.
+        if(set==true && m_lt!=null){
             if(addTextToFile == false){
-                // Requires m_lt to exist. Without file tagging, the tag starts a new file named
-                // "<tag>-vklog-NNN.txt", and the raw tag is also shown on the display.
+                // Without file tagging, the tag starts a new file named "<tag>-vklog-NNN.txt",
+                // and the raw tag is also shown on the display.
                 m_lt.TestAndRotateLogFile(true, str);
                 
                 m_lt.AppendToDisplay(m_lt.m_endofline+str+m_lt.m_endofline+m_lt.m_endofline);
@@ -670,8 +671,8 @@ public class telranex_ui extends javax.swing.JFrame {
         // only let a socket be created of there is no other connection or pending connection
         if(m_bLoggerActive==false){
             // A new thread is created on every Start. An earlier thread stops on its own once it
-            // sees the logger inactive. The active flag is set before start(), so that the
-            // thread applies the Retry setting.
+            // sees the logger inactive or a newer thread in m_lt and m_st. The active flag is set
+            // before start(), so that the thread applies the Retry setting.
             SetSocketState(true);
             m_lt = new LoggingThread();
             m_lt.start();
@@ -684,8 +685,8 @@ public class telranex_ui extends javax.swing.JFrame {
     }//GEN-LAST:event_jButton2ActionPerformed
 
     private void jButton3ActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_jButton3ActionPerformed
-        // Only the flag changes here. The logging thread reacts after its next received line or a
-        // closed socket.
+        // Only the flag changes here. The logging thread reacts after its next received line, a
+        // closed socket or, while it retries, its next 5 s wait.
         SetSocketState(false);
     }//GEN-LAST:event_jButton3ActionPerformed
 
@@ -1295,9 +1296,10 @@ public class telranex_ui extends javax.swing.JFrame {
             }
         }
         
-        public void TestAndRotateLogFile(boolean force, String filename) {
-            // Requires m_file to be set by OpenLogFile or an earlier rotation.
-            long len = m_file.length();
+        // Synchronized with run()'s writes, since a tag rotates the file from the event thread.
+        public synchronized void TestAndRotateLogFile(boolean force, String filename) {
+            // m_file and m_fileout stay null until OpenLogFile or a rotation has opened a file.
+            long len = m_file!=null ? m_file.length() : 0;
             
             // Progress is the fraction of the size limit used. For example, 5,000,000 bytes
             // against 10,000,000 gives 0.5, shown as 50.
@@ -1310,8 +1312,8 @@ public class telranex_ui extends javax.swing.JFrame {
             // Both cases advance the file number and truncate any existing file with that name.
             if(len>GetMaxFileSize() || force){
         	try {
-                    m_fileout.close();
-                    m_fstream.close();
+                    if(m_fileout!=null) m_fileout.close();
+                    if(m_fstream!=null) m_fstream.close();
                     IncrementLogFileNumber();
 
                     String logfile;
@@ -1414,9 +1416,9 @@ public class telranex_ui extends javax.swing.JFrame {
 
                         // try to connect
                     if (GetRetry().equals("RetrySelected") && GetLoggerActive()) {
-                        // In retry mode, connecting is attempted every 5 s until it succeeds or
-                        // retry is switched off. Only the first failure prints a full message;
-                        // later ones print ".".
+                        // In retry mode, connecting is attempted every 5 s until it succeeds,
+                        // retry is switched off, or Stop or a newer Start ends this thread. Only
+                        // the first failure prints a full message; later ones print ".".
                         while(OpenSocket(_retry)==false){
                             if(GetRetry().equals("RetryNotSelected")) break;
 
@@ -1427,6 +1429,7 @@ public class telranex_ui extends javax.swing.JFrame {
                             catch(InterruptedException e){
                                 System.out.println("awakened prematurely");
                             }
+                            if(!GetLoggerActive() || m_lt!=this) return;
                         }
                     }
                     else {
@@ -1449,8 +1452,10 @@ public class telranex_ui extends javax.swing.JFrame {
                         // decision.
                         if(gotLine==null){
                             m_txt.append("Socket closed\n");
-                            m_fileout.write("Socket closed\n");
-                            m_fileout.flush();
+                            synchronized(this){
+                                m_fileout.write("Socket closed\n");
+                                m_fileout.flush();
+                            }
                             numCrashes++;
                             jTextField6.setText(String.valueOf(numCrashes));
                         }
@@ -1460,24 +1465,27 @@ public class telranex_ui extends javax.swing.JFrame {
 
                             AppendToDisplay(gotLine+m_endofline);
 
-                            m_fileout.write(gotLine+m_endofline);
-                            m_fileout.flush();
-                            TestAndRotateLogFile(false, "");
+                            synchronized(this){
+                                m_fileout.write(gotLine+m_endofline);
+                                m_fileout.flush();
+                                TestAndRotateLogFile(false, "");
+                            }
 
-                            // Stop (m_bLoggerActive false) is only noticed after a line arrives.
-                            // The code then falls through to the reconnect test below, which ends
-                            // the thread.
-                            if(GetLoggerActive()){
+                            // Stop (m_bLoggerActive false), or a newer thread started by Start, is
+                            // only noticed after a line arrives. The code then falls through to the
+                            // reconnect test below, which ends the thread.
+                            if(GetLoggerActive() && m_lt==this){
                                 continue;
                             }
                         }
 
-                        // reconnect only if retry is applied and logging is still active,
-                        // otherwise break out of the thread
-                        if(GetRetry().equals("RetrySelected") && GetLoggerActive()){
+                        // reconnect only if retry is applied and logging is still active in this
+                        // thread, otherwise break out of the thread
+                        if(GetRetry().equals("RetrySelected") && GetLoggerActive() && m_lt==this){
                             // Breaking out of only the inner loop returns to the top of mainLoop,
                             // which reconnects. "break mainLoop" below ends run() and reaches the
-                            // finally block.
+                            // finally block. The closed connection is released first.
+                            m_requestSocket.close();
                             break;
                         }
                         break mainLoop;
@@ -1499,7 +1507,7 @@ public class telranex_ui extends javax.swing.JFrame {
                 // The stop time goes to the display only, not to the log file.
                 try {
                     m_ds.doStamp("Logger stopped at ");
-                    m_fileout.close();
+                    if(m_fileout!=null) m_fileout.close();
                     if(m_in!=null) m_in.close();
                     if(m_requestSocket!=null) m_requestSocket.close();
                 } catch (IOException ioException) {
@@ -1579,6 +1587,9 @@ public class telranex_ui extends javax.swing.JFrame {
                         } catch (InterruptedException e) {
                             System.out.println("awakened prematurely");
                         }
+                        if (!GetLoggerActive() || m_st != this) {
+                            return;
+                        }
                     }
 
                     for (;;) {
@@ -1605,18 +1616,21 @@ public class telranex_ui extends javax.swing.JFrame {
                                 res = m_in.read(charbuf, 0, numToRead);
                         }
 
-                        // The loop only leaves once logging is stopped, and only after the
+                        // The loop leaves once the device closes the socket (read gives -1), or
+                        // once logging is stopped or a newer thread is in m_st, and only after the
                         // blocking read above returns. Stop therefore takes effect on the next
                         // frame or when the socket closes.
-                        if (GetLoggerActive()) {
+                        if (res != -1 && GetLoggerActive() && m_st == this) {
                             continue;
                         } else {
                             break;
                         }
                     }
 
+                    // the device's socket is released whether the thread reconnects or ends
+                    m_requestSocket.close();
                         // if retry is not applied, break out of the thread
-                    if (!GetRetry().equals("RetrySelected") || !GetLoggerActive()) {
+                    if (!GetRetry().equals("RetrySelected") || !GetLoggerActive() || m_st != this) {
                         break;
                     }
                 }

@@ -47,14 +47,19 @@ abstract class Harness {
 			});
 		}
 		stopStub();
-		for (Thread t : Thread.getAllStackTraces().keySet()) {
-			if (t instanceof telranex_ui.LoggingThread || t instanceof telranex_ui.StatusThread) {
-				t.join(10000);
-			}
+		for (Thread t : loggerThreads()) {
+			t.join(10000);
 		}
 		for (Window w : Window.getWindows()) {
 			onEdt(w::dispose);
 		}
+	}
+
+	/** The logging and status threads that are alive. */
+	static List<Thread> loggerThreads() {
+		List<Thread> found = new ArrayList<>(Thread.getAllStackTraces().keySet());
+		found.removeIf(t -> !(t instanceof telranex_ui.LoggingThread || t instanceof telranex_ui.StatusThread));
+		return found;
 	}
 
 	/** Saves the settings in vk.xml, as the program does, then launches the program. */

@@ -5,7 +5,10 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 
+import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
 import javax.swing.JTextField;
 
@@ -60,24 +63,77 @@ class LoggingIT extends Harness {
 		startStub();
 		launch("10", "20", "RetryNotSelected");
 		startLogging();
-		click(button("Tag Log"));
-		JTextField text = all(find(jTagLog.class), JTextField.class).get(0);
-		onEdt(() -> text.setText("start engine test"));
-		click(button("Ok"));
+		tag("start engine test", true);
 		await(() -> file("vklog-001.txt").contains("start engine test"));
 
-		click(button("Tag Log"));
-		JTextField name = all(find(jTagLog.class), JTextField.class).get(0);
-		JCheckBox addToFile = all(find(jTagLog.class), JCheckBox.class).get(0);
-		onEdt(() -> {
-			name.setText("run2");
-			addToFile.setSelected(false);
-		});
-		click(button("Ok"));
+		tag("run2", false);
 		await(() -> file("run2-vklog-002.txt").contains("Prepended log file name with string: run2"));
 		type("into the tagged file");
 		await(() -> file("run2-vklog-002.txt").contains("into the tagged file"));
 		assertFalse(file("vklog-001.txt").contains("into the tagged file"));
+	}
+
+	/** Tags the log through the Tag Log dialog and waits for the dialog to close. */
+	void tag(String text, boolean addToFile) throws Exception {
+		click(button("Tag Log"));
+		jTagLog dialog = find(jTagLog.class);
+		onEdt(() -> {
+			all(dialog, JTextField.class).get(0).setText(text);
+			all(dialog, JCheckBox.class).get(0).setSelected(addToFile);
+		});
+		click(button("Ok"));
+		await(() -> !dialog.isShowing());
+	}
+
+	@Test
+	void tagWithNameWhileLinesArriveKeepsLogging() throws Exception {
+		startStub();
+		launch("10", "20", "RetryNotSelected");
+		startLogging();
+		StringBuilder lines = new StringBuilder("2:line 0");
+		for (int i = 1; i < 30000; i++) {
+			lines.append("\n2:line ").append(i);
+		}
+		type(lines.toString());
+		await(() -> mainLog().contains("line 100\n"));
+		tag("run2", false);
+		type("last line");
+		await(() -> file("run2-vklog-002.txt").contains("last line"));
+		assertFalse(mainLog().contains("logger failed"));
+	}
+
+	@Test
+	void tagWithNoLogFileOpenClosesTheDialog() throws Exception {
+		startStub();
+		launch("10", "20", "RetryNotSelected");
+		tag("before any start", false);
+		// the log folder is missing when logging starts, and is made before the tag
+		assertTrue(logs.delete());
+		startLogging();
+		assertTrue(logs.mkdir());
+		tag("run1", false);
+		type("into the tagged file");
+		await(() -> file("run1-vklog-002.txt").contains("into the tagged file"));
+	}
+
+	@Test
+	void stopAndStartWhileTheDeviceIsAwayLeaveOneConnection() throws Exception {
+		// logging starts at launch, and retries: no device answers yet
+		launch("10", "20", "RetrySelected");
+		AbstractButton start = button("Start Logging");
+		AbstractButton stop = button("Stop Logging");
+		onEdt(stop::doClick);
+		await(() -> loggerThreads().isEmpty());
+		onEdt(() -> {
+			start.doClick();
+			stop.doClick();
+			start.doClick();
+		});
+		await(() -> loggerThreads().size() == 2);
+		startStub();
+		awaitStub("command: SetDebugFilters");
+		awaitStub("status connected");
+		assertEquals(1, stubCount("logger connected"));
 	}
 
 	@Test
@@ -106,12 +162,22 @@ class LoggingIT extends Harness {
 		vk.SetRetry("RetrySelected");
 		startLogging();
 		type("close");
-		await(() -> stubCount("command: SetDebugFilters 0x3fe") == 2);
+		await(() -> stubCount("logger connected") == 2);
 		assertTrue(mainLog().contains("Socket closed"));
 		assertEquals(1, vk.numCrashes);
 		find(JTextField.class, f -> f.getText().equals("1"));
 		type("after the drop");
 		await(() -> file("vklog-001.txt").contains("Socket closed\nafter the drop\n"));
+	}
+
+	@Test
+	void statusConnectionClosedByTheDeviceIsMadeAgain() throws Exception {
+		try (ServerSocket status = new ServerSocket(58715, 50, InetAddress.getLoopbackAddress())) {
+			status.setSoTimeout(15000);
+			launch("10", "20", "RetrySelected");
+			status.accept().close();
+			status.accept().close();
+		}
 	}
 
 	@Test
