@@ -22,7 +22,6 @@ import java.util.Calendar;
 
 import javax.swing.GroupLayout;
 import javax.swing.JDialog;
-import javax.swing.JScrollBar;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.LayoutStyle;
@@ -1343,16 +1342,7 @@ public class telranex_ui extends javax.swing.JFrame {
         }
         
 	public void AppendToDisplay(String str) {
-            JScrollBar vbar =GetScrollPane().getVerticalScrollBar();
-            
-            int k = vbar.getValue();
-            int j = vbar.getMaximum();
-            
-            // before we append, check whether we are scrolled to the bottom
-            boolean autoScroll = vbar.getValue()==vbar.getMaximum();
-            
-            // Scrolling is driven by the caret policy set in the constructor, not by the scroll
-            // bar values read above.
+            // Scrolling is driven by the caret policy set in the constructor.
             m_txt.append(str);
         }
         
