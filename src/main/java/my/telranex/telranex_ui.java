@@ -1302,7 +1302,7 @@ public class telranex_ui extends javax.swing.JFrame {
             
             // Progress is the fraction of the size limit used. For example, 5,000,000 bytes
             // against 10,000,000 gives 0.5, shown as 50.
-            float perunit = (float)((float)len/(float)GetMaxFileSize());
+            float perunit = (float)len/GetMaxFileSize();
             jProgressBar1.setMaximum(100);
             jProgressBar1.setMinimum(0);
             jProgressBar1.setValue((int)(100.0*perunit));
