@@ -768,16 +768,8 @@ public class telranex_ui extends javax.swing.JFrame {
           
         try {
             // write out the state, serialized
-            String osType = System.getProperty("os.name");
-            FileOutputStream os;
-            if(osType.contains("Windows")){
-                System.out.println("decodePath "+decodePath+m_endofline);
-                os = new FileOutputStream( decodePath );
-            }
-            else{
-                System.out.println("decodePath "+decodePath+m_endofline);
-                os = new FileOutputStream( decodePath );
-            }
+            System.out.println("decodePath "+decodePath+m_endofline);
+            FileOutputStream os = new FileOutputStream( decodePath );
             
             XMLEncoder e = new XMLEncoder( os );
 
@@ -807,16 +799,8 @@ public class telranex_ui extends javax.swing.JFrame {
             String decodePath = GetInstallPath() + "vk.xml";
 
             // read back in
-            String osType = System.getProperty("os.name");
-            FileInputStream is;
-            if(osType.contains("Windows")){
-                System.out.println("decodePath "+decodePath+m_endofline);
-                is = new FileInputStream( decodePath );
-            }
-            else{
-                System.out.println("decodePath "+decodePath+m_endofline);
-                is = new FileInputStream( decodePath );
-            }
+            System.out.println("decodePath "+decodePath+m_endofline);
+            FileInputStream is = new FileInputStream( decodePath );
             
             XMLDecoder e = new XMLDecoder( is );
             SerializeState s = new SerializeState();
