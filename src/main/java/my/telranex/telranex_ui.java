@@ -803,12 +803,10 @@ public class telranex_ui extends javax.swing.JFrame {
             FileInputStream is = new FileInputStream( decodePath );
             
             XMLDecoder e = new XMLDecoder( is );
-            SerializeState s = new SerializeState();
             
-            // The decoded object replaces the empty instance. Setters run in order, so a failure
-            // partway (for example a bad hex filter) leaves earlier fields applied and returns
-            // false.
-            s = (SerializeState)e.readObject();
+            // Setters run in order, so a failure partway (for example a bad hex filter) leaves
+            // earlier fields applied and returns false.
+            SerializeState s = (SerializeState)e.readObject();
             SetVciIP(s.getServerID());
             SetLogPath(s.getLogPath());
             SetLogSize(s.getLogSize());
