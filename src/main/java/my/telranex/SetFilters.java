@@ -291,9 +291,7 @@ public class SetFilters extends javax.swing.JPanel {
 		// one bit per filter index
 		for (int i = 0; i < 15; i++) {
 			int val = 1 << i;
-			boolean result = false;
-			result = GetFilterSetting(i);
-			if (result == true) {
+			if (GetFilterSetting(i)) {
 				FilterSettings |= val;
 			}
 		}
