@@ -84,13 +84,12 @@ public class telranex_ui extends javax.swing.JFrame {
 
 
     /**
-     * Returns the main log area. GetTextArea2 returns the PH log area, so the two names and fields
-     * pair crosswise.
+     * The main log is jTextArea2 and the PH log is jTextArea1.
      */
-    public JTextArea GetTextArea(){
+    public JTextArea GetMainLogArea(){
         return jTextArea2;
     }
-    public JTextArea GetTextArea2(){
+    public JTextArea GetPhLogArea(){
         return jTextArea1;
     }
     public JScrollPane GetScrollPane(){
@@ -1148,8 +1147,8 @@ public class telranex_ui extends javax.swing.JFrame {
         DefaultCaret m_caret;
                 
          public LoggingThread(){
-            m_txt = GetTextArea();
-            m_txt2 = GetTextArea2();
+            m_txt = GetMainLogArea();
+            m_txt2 = GetPhLogArea();
             // ALWAYS_UPDATE makes the main display follow appended text even when appends happen
             // off the event thread.
             m_caret = (DefaultCaret)m_txt.getCaret();
@@ -1500,7 +1499,7 @@ public class telranex_ui extends javax.swing.JFrame {
         public void doStamp(String pre) {
           Calendar cal = Calendar.getInstance();
           SimpleDateFormat sdf = new SimpleDateFormat(DATE_FORMAT_NOW);
-          GetTextArea().append(pre+sdf.format(cal.getTime())+"\n");
+          GetMainLogArea().append(pre+sdf.format(cal.getTime())+"\n");
         }
     }
     

@@ -32,7 +32,7 @@ class DeviceIT extends Harness {
 		type("pp 2");
 		type("ph 3");
 		await(() -> mainLog().contains("vci status ph 3"));
-		assertEquals("ph 1, ph 3, ", vk.GetTextArea2().getText());
+		assertEquals("ph 1, ph 3, ", vk.GetPhLogArea().getText());
 
 		click(button("Set Devices Status Items"));
 		assertTrue(item("ph").isSelected());

@@ -126,7 +126,7 @@ abstract class Harness {
 	}
 
 	String mainLog() {
-		return vk.GetTextArea().getText();
+		return vk.GetMainLogArea().getText();
 	}
 
 	/** The log file's text, or "" while there is none. */

@@ -189,7 +189,7 @@ class LoggingIT extends Harness {
 		type("pp 22");
 		type("ph 33");
 		type("pp 44");
-		await(() -> vk.GetTextArea2().getText().equals("ph 11, pp 22\nph 33, pp 44\n"));
+		await(() -> vk.GetPhLogArea().getText().equals("ph 11, pp 22\nph 33, pp 44\n"));
 
 		click(button("Select All"));
 		click(button("Cut"));
@@ -199,6 +199,6 @@ class LoggingIT extends Harness {
 
 		click(button("Clear PH Log"));
 		click(button("Clear Main Log"));
-		await(() -> vk.GetTextArea2().getText().isEmpty() && mainLog().isEmpty());
+		await(() -> vk.GetPhLogArea().getText().isEmpty() && mainLog().isEmpty());
 	}
 }
