@@ -1224,8 +1224,7 @@ public class telranex_ui extends javax.swing.JFrame {
             if(num>Integer.parseInt(GetLogRotate())){ num = 1; }
             // The number is zero-padded to three digits, e.g. 7 gives "007". Values above 999
             // print with more digits.
-            String logNumberStr = String.format("%03d", num);
-            SetLogFileNumber(logNumberStr);
+            SetLogFileNumber(String.format("%03d", num));
         }
 	
 	
