@@ -6,6 +6,7 @@ import javax.swing.GroupLayout;
 import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.LayoutStyle;
 
 /**
  * Panel that shows the M-VCI's version text. Ok closes the "M-VCI Help" dialog.
@@ -56,7 +57,7 @@ public class VersionInfo extends javax.swing.JPanel {
 		jPanel1Layout.setVerticalGroup(
 			jPanel1Layout.createSequentialGroup()
 			.addComponent(jLabel1)
-			.addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
+			.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
 			.addComponent(jLabel2)
 			.addGap(18, 18, 18)
 			.addComponent(jButton1)
